@@ -1,0 +1,6 @@
+/* Stand-in for Tencent's YSDK, which can't be had here (see README): only the members this plug-in calls. */
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
