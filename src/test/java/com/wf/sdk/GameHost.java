@@ -31,22 +31,25 @@ public class GameHost implements ISdkListener {
     public static final SdkServer SERVER = new SdkServer();
     private static String host;
     private static int accounts;
+    private static boolean launched;
 
     public final List<String> callbacks = new CopyOnWriteArrayList<>();
-    public final SdkConfig config = new SdkConfig();
+    public SdkConfig config = new SdkConfig();
     public Activity activity;
 
-    /** A fresh game start: new activity, new channel SDK instance, a new Tencent account. */
+    /** A game's first start on a new device, signed in to Tencent with a new account. */
     public static GameHost start(String... settings) throws Exception {
         if (host == null) {
             host = SERVER.start();
-        } else {
-            // TencentOLSDK is loaded once the first start has set the host; later starts drop its instance.
-            Field instance = TencentOLSDK.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
         }
+        YSDKApi.logout();
         YSDKApi.user = "player" + (++accounts);
+        YSDKApi.loginFlag = 0;
+        YSDKApi.payState = 1;
+        YSDKApi.calls.clear();
+        SERVER.banned.clear();
+        SERVER.down = false;
+        TencentOlUtils.mAntiAddictExecuteState = false;
         GameHost game = new GameHost();
         game.config.put("Host", host);
         game.config.put("AppId", "1001");
@@ -54,9 +57,28 @@ public class GameHost implements ISdkListener {
         for (int i = 0; i < settings.length; i += 2) {
             game.config.put(settings[i], settings[i + 1]);
         }
-        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CnSdkImpl.getInstance().init(game.activity, game.config, game);
-        return game;
+        return game.launch();
+    }
+
+    /** The game starts again on the same device: YSDK's login record and saved files stay. */
+    public GameHost restart() throws Exception {
+        GameHost game = new GameHost();
+        game.config = config;
+        return game.launch();
+    }
+
+    private GameHost launch() throws Exception {
+        if (launched) {
+            // TencentOLSDK is loaded once the first launch has set the host; a new process has no instance.
+            Field instance = TencentOLSDK.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        launched = true;
+        TencentOlUtils.TENCENT_PREFERENCES_NAME = TencentOlUtils.TENCENT_PREFERENCES_NAME_BASE;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CnSdkImpl.getInstance().init(activity, config, this);
+        return this;
     }
 
     /** The player picks a choice (tencentLayoutQQ, tencentLayoutWX, tencentLayoutPhone) in the login dialog. */
@@ -66,13 +88,14 @@ public class GameHost implements ISdkListener {
 
     /** Runs the main looper until the condition holds, while server answers come in. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     /** Lets the game run for some seconds of its clock, while server answers come in. */
@@ -83,8 +106,20 @@ public class GameHost implements ISdkListener {
         }
     }
 
+    /** Logs in through the dialog with the player's choice and waits for the game's callback. */
+    public void loginThroughDialog(String choice) throws InterruptedException {
+        long before = count("onLoginSuccess");
+        CnSdkImpl.getInstance().login();
+        pick(choice);
+        await(() -> count("onLoginSuccess") > before);
+    }
+
     public void awaitCallback(String prefix) throws InterruptedException {
-        await(() -> callbacks.stream().anyMatch(c -> c.startsWith(prefix)));
+        await(() -> count(prefix) > 0);
+    }
+
+    public long count(String prefix) {
+        return callbacks.stream().filter(c -> c.startsWith(prefix)).count();
     }
 
     private void record(String callback) {

@@ -33,9 +33,7 @@ public class ExampleGame {
     public void play() throws Exception {
         GameHost game = GameHost.start();
 
-        CnSdkImpl.getInstance().login();
-        game.pick("tencentLayoutQQ");
-        game.awaitCallback("onLoginSuccess");
+        game.loginThroughDialog("tencentLayoutQQ");
 
         UserRoleInfo role = new UserRoleInfo();
         role.roleId = "r1";
