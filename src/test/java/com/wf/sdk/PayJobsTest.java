@@ -90,6 +90,17 @@ public class PayJobsTest {
     }
 
     @Test
+    public void refusedOrderCreationFailsThePay() throws Exception {
+        GameHost game = loggedIn();
+        GameHost.SERVER.banned.add(openId());
+
+        CnSdkImpl.getInstance().pay(payInfo(600));
+
+        game.awaitCallback("onPayFail 下单失败账号已被封禁(A0201)");
+        assertTrue(TencentOlUtils.getSharedValues(game.activity).isEmpty());
+    }
+
+    @Test
     public void unknownPayStateSendsEvent406AndTheOrderIsCheckedSevenTimesMore() throws Exception {
         GameHost game = loggedIn();
         YSDKApi.payState = -1;
