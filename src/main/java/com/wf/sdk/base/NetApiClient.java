@@ -41,10 +41,8 @@ public class NetApiClient {
     public static void verifyUserByVersion(Context context, int version, String channelCode,
                                            BaseChannelUserVerifyRequestData data,
                                            ITaskListener<ChannelUserVerifyResponseData> listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("version", version);
-        body.put("data", data);
-        post(url("login", channelCode), body, ChannelUserVerifyResponseData.class, listener);
+        post(url("login", channelCode), body("version", version, "data", data),
+                ChannelUserVerifyResponseData.class, listener);
     }
 
     /**
@@ -53,36 +51,26 @@ public class NetApiClient {
     public static void verifyOrderByVersion(Context context, int version, String url,
                                             BaseVerifyInfo data, boolean showLoading,
                                             ITaskListener<Object> listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("version", version);
-        body.put("data", data);
-        post(url, body, Object.class, listener);
+        post(url, body("version", version, "data", data), Object.class, listener);
     }
 
     public static void createOrder(String channelCode, BaseVerifyInfo data, PayInfo payInfo,
                                    ITaskListener<ThirdOrderResponseData> listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("payInfo", payInfo);
-        body.put("data", data);
-        post(url("order", channelCode), body, ThirdOrderResponseData.class, listener);
+        post(url("order", channelCode), body("payInfo", payInfo, "data", data),
+                ThirdOrderResponseData.class, listener);
     }
 
     public static void submitRoleInfo(String channelCode, int stateType, UserRoleInfo roleInfo,
                                       ITaskListener<Object> listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("stateType", stateType);
-        body.put("roleInfo", roleInfo);
-        post(url("role", channelCode), body, Object.class, listener);
+        post(url("role", channelCode), body("stateType", stateType, "roleInfo", roleInfo),
+                Object.class, listener);
     }
 
     public static void submitEvent(int eventId, PayInfo payInfo, String orderId, String msg,
                                    ITaskListener<Object> listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("eventId", eventId);
-        body.put("payInfo", payInfo);
-        body.put("orderId", orderId);
-        body.put("msg", msg);
-        post(url("event", CnSdkImpl.getInstance().getCurrChannel()), body, Object.class, listener);
+        post(url("event", CnSdkImpl.getInstance().getCurrChannel()),
+                body("eventId", eventId, "payInfo", payInfo, "orderId", orderId, "msg", msg),
+                Object.class, listener);
     }
 
     /**
@@ -91,6 +79,14 @@ public class NetApiClient {
     private static String url(String kind, String channelCode) {
         CnSdkImpl sdk = CnSdkImpl.getInstance();
         return sdk.getHost() + "/sdk/business/" + kind + "/" + sdk.getSdkAppId() + "/" + channelCode;
+    }
+
+    private static Map<String, Object> body(Object... keysAndValues) {
+        Map<String, Object> body = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return body;
     }
 
     private static <T> void post(final String url, Object body, final Type dataType,
