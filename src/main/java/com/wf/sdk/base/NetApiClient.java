@@ -46,7 +46,8 @@ public class NetApiClient {
     }
 
     /**
-     * Checks an order at the channel's callback url; showLoading asks for no loading view here.
+     * Checks an order at the channel's callback url. No loading view is drawn: the one caller
+     * passes showLoading false.
      */
     public static void verifyOrderByVersion(Context context, int version, String url,
                                             BaseVerifyInfo data, boolean showLoading,
