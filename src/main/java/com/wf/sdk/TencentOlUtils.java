@@ -165,6 +165,9 @@ public class TencentOlUtils {
                     builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (modal == 1) {
+                                TencentOLSDK.getInstance().logout();
+                            }
                             changeExecuteState(false);
 
                         }

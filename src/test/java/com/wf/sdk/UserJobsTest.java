@@ -226,7 +226,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void antiAddictionPromptsAndLogsOutOnType2() throws Exception {
+    public void antiAddictionPromptsAndLogsOutOnType2OrWhenModal() throws Exception {
         GameHost game = GameHost.start();
         CnSdkImpl.getInstance().login();
 
@@ -245,6 +245,11 @@ public class UserJobsTest {
         GameHost.await(() -> true);
         assertEquals(Arrays.asList("onInitSuccess", "onLogout"), game.callbacks);
         assertEquals(2, YSDKApi.calls.stream().filter("reportAntiAddictExecute"::equals).count());
+
+        YSDKApi.antiAddictListener.onTimeLimitNotify(instruction(1, 1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameHost.await(() -> true);
+        assertEquals(Arrays.asList("onInitSuccess", "onLogout", "onLogout"), game.callbacks);
     }
 
     @Test
