@@ -313,7 +313,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             LogUtil.iT(TAG, "pfKey=" + mask(sPfKey));
 
             // sendOldOrder takes precedence over doPay. If the login record is not valid during a
-            // pay or verify, the account is logged out.
+            // pay or verify, the account is logged out, and a pay is reported as failed.
             if (sendOldOrder) {
                 new PayTask(context, false, false).verify();
             } else if (doPay) {
@@ -335,6 +335,9 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             LogUtil.iT(TAG, "应用宝用户登录失败 eFlag=" + ret.flag);
             if (doPay || sendOldOrder) {
                 logout();
+            }
+            if (doPay) {
+                onChannelPayFail("应用宝用户登录失败，支付失败");
             }
         }
     }
@@ -793,7 +796,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
 
         /**
          * Marks verification in progress, which blocks logout(), then checks only the first stored
-         * order. An empty store returns without a request.
+         * order. An empty store clears the mark and returns without a request.
          */
         public void verify() {
             mSendingOrder = true;
@@ -805,6 +808,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             if (mRequestBeanJsonList.size() == 0) {
                 //登录时没有或已处理掉
                 LogUtil.iT(TAG, "启动登录时时没有查询到本地未查询订单");
+                mSendingOrder = false;
                 return;
             }
             String requestBeanJsonStr = mRequestBeanJsonList.get(0); // 从本地缓存中获取的第一个requestBeanJson字符串
