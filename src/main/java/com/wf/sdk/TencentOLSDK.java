@@ -218,17 +218,17 @@ public class TencentOLSDK extends ChannelSdkAdapter {
     }
 
     private void loginQQ() {
-        TencentOlUtils.setLoginType(context, 1);
+        TencentOlUtils.setLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ);
         YSDKApi.login(ePlatform.QQ);
     }
 
     private void loginWX() {
-        TencentOlUtils.setLoginType(context, 2);
+        TencentOlUtils.setLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_WX);
         YSDKApi.login(ePlatform.WX);
     }
 
     private void loginPhone() {
-        TencentOlUtils.setLoginType(context, 9);
+        TencentOlUtils.setLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_PHONE);
         YSDKApi.login(ePlatform.Phone);
     }
 
@@ -289,15 +289,18 @@ public class TencentOLSDK extends ChannelSdkAdapter {
 
             // The login type is the value stored by loginQQ (1), loginWX (2) or loginPhone (9). WX
             // uses the access token as the pay token, and the other two use the pay token.
-            if (TencentOlUtils.getLoginType(context, 1) == 1) {
+            if (TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ)
+                    == TencentOlUtils.TENCENT_LOGIN_TYPE_QQ) {
                 //手Qq支付获取QQ的PayToken
                 sPayToken = ret.getPayToken();
                 LogUtil.iT(TAG, "手QpayToken = " + mask(sPayToken));
-            } else if (TencentOlUtils.getLoginType(context, 1) == 2) {
+            } else if (TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ)
+                    == TencentOlUtils.TENCENT_LOGIN_TYPE_WX) {
                 //微信支付时获取微信的AccessTokensPayToken
                 sPayToken = ret.getAccessToken();
                 LogUtil.iT(TAG, "微信payToken =" + mask(sPayToken));
-            } else if (TencentOlUtils.getLoginType(context, 1) == 9) {
+            } else if (TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ)
+                    == TencentOlUtils.TENCENT_LOGIN_TYPE_PHONE) {
                 //手机登录获取PayToken
                 sPayToken = ret.getPayToken();
                 LogUtil.iT(TAG, "手机Qpay" + "Token = " + mask(sPayToken));
@@ -344,7 +347,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
 
     private void loginCKServer() {
         int tencentLoginType =
-                TencentOlUtils.getLoginType(context, 1);
+                TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ);
         UserVerifyTencent tencentUserVerify =
                 new UserVerifyTencent(sOpenId, sOpenKey, sPfKey, sPf, tencentLoginType, isSandbox);
         //登录cp后台接口
@@ -405,7 +408,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         // Pending orders are kept per user. The preferences name must be switched to this userId
         // before the pending-order check below reads it.
         TencentOlUtils.TENCENT_PREFERENCES_NAME =
-                "tencent_sharedpreferences" + data.userId;
+                TencentOlUtils.TENCENT_PREFERENCES_NAME_BASE + data.userId;
         TencentOLSDK.getInstance().mTencentLogout = false;
         if (TencentOlUtils.getSharedValues(context).size() > 0) {
             //有未消耗订单
@@ -541,11 +544,11 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         // same.
         orderVerify.openKey = sPayToken;
         orderVerify.tencentLoginType =
-                TencentOlUtils.getLoginType(context, 1);
+                TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ);
         orderVerify.pfKey = sPfKey;
         orderVerify.pf = sPf;
         if (isSandbox) {
-            orderVerify.environment = "sandbox";
+            orderVerify.environment = TencentOlUtils.ENVIRONMENT_SANDBOX;
         }
         orderVerify.tencentZoneId = mZoneId;
         return orderVerify;
@@ -590,7 +593,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         orderInfoLocal.addParam("tencentZoneId", mZoneId);
         orderInfoLocal.addParam("orderId", mOrderId);
         orderInfoLocal.addParam("tencentLoginType",
-                TencentOlUtils.getLoginType(context, 1));
+                TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ));
         // The order is stored under its orderId before recharge starts, and recharge only runs if
         // the save succeeded. This way every launched payment has a record that PayTask can verify
         // after a crash or restart.
@@ -678,11 +681,11 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             purchaseSdkParam.openId = sOpenId;
             purchaseSdkParam.openKey = sPayToken;
             purchaseSdkParam.tencentLoginType =
-                    TencentOlUtils.getLoginType(mContext, 1);
+                    TencentOlUtils.getLoginType(mContext, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ);
             purchaseSdkParam.pfKey = sPfKey;
             purchaseSdkParam.pf = sPf;
             if (isSandbox) {
-                purchaseSdkParam.environment = "sandbox";
+                purchaseSdkParam.environment = TencentOlUtils.ENVIRONMENT_SANDBOX;
             }
             purchaseSdkParam.tencentZoneId = mZoneId;
             return purchaseSdkParam.toJson();
