@@ -82,7 +82,6 @@ public class YSDKApi {
     public static void login(ePlatform platform) {
         UserLoginRet ret = new UserLoginRet();
         ret.flag = loginFlag;
-        ret.platform = platform.value;
         if (loginFlag == 0) {
             ret.open_id = platform.name().toLowerCase() + "_" + user;
             ret.pf = "desktop_m_" + platform.name().toLowerCase();
@@ -103,7 +102,6 @@ public class YSDKApi {
     public static void getLoginRecord(UserLoginRet ret) {
         if (record != null) {
             ret.flag = record.flag;
-            ret.platform = record.platform;
             ret.open_id = record.open_id;
             ret.pf = record.pf;
             ret.pf_key = record.pf_key;

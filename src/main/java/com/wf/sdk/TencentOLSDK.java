@@ -148,7 +148,6 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         // Auto-login needs a valid stored record (flag 0) and no logout in this session. Otherwise
         // the user picks a platform.
         if (!mTencentLogout && ret.flag == 0) {
-            ePlatform.getEnum(ret.platform);
             LogUtil.iT(TAG, "自动登陆");
             loginYSDKResult(false, false);
         } else {
@@ -303,7 +302,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
                     == TencentOlUtils.TENCENT_LOGIN_TYPE_PHONE) {
                 //手机登录获取PayToken
                 sPayToken = ret.getPayToken();
-                LogUtil.iT(TAG, "手机Qpay" + "Token = " + mask(sPayToken));
+                LogUtil.iT(TAG, "手机QpayToken = " + mask(sPayToken));
             }
 
             sOpenId = ret.open_id;
@@ -449,7 +448,6 @@ public class TencentOLSDK extends ChannelSdkAdapter {
                         break;
                 }
             } else {
-                int flag = ret.flag;
                 onTencentPayFail(ret);
                 //调服务器接口
                 new PayTask(context, true, true).verify();
@@ -575,12 +573,12 @@ public class TencentOLSDK extends ChannelSdkAdapter {
 
         // The amount passed to recharge is getCpPrice() / 100 times the rate, with 10 when
         // TencentRate is empty. For example, price 600 gives 6 * 10 = 60. A non-numeric
-        // TencentRate makes Integer.valueOf throw NumberFormatException.
+        // TencentRate makes Integer.parseInt throw NumberFormatException.
         String saveValue = TextUtils.isEmpty(tencentRate) ? String
                 .valueOf((payInfo.getCpPrice() / 100) * 10)
                 : String.valueOf(
                         (payInfo.getCpPrice() / 100) *
-                                Integer.valueOf(tencentRate).intValue());
+                                Integer.parseInt(tencentRate));
         LogUtil.iT(TAG, "saveValue=" + saveValue);
         Bitmap mZoneIdBitmap = BitmapFactory.decodeResource(context.getResources(),
                 ResUtil.getDrawableId(context, "sample_yuanbao"));
@@ -747,7 +745,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             // when ret is 0.
             if (!mFromLogin.get()) {
                 LogUtil.iT(TAG,
-                        "未登录，不执行防沉迷退出 fromLogin == " + String.valueOf(mFromLogin));
+                        "未登录，不执行防沉迷退出 fromLogin == " + mFromLogin);
             } else if (antiAddictRet.ret == 0) {//防沉迷接口回传参数
                 TencentOlUtils.executeInstruction(context, antiAddictRet);
             }
@@ -805,8 +803,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             mSendingOrder = true;
             mRequestBeanJsonList = TencentOlUtils.getSharedValues(context);
 
-            String callbackUrl = CALLBACK_URL;
-            LogUtil.iT(TAG, "callbackUrl=" + callbackUrl);
+            LogUtil.iT(TAG, "callbackUrl=" + CALLBACK_URL);
             LogUtil.iT(TAG, "requestBeanJsons'size =" + mRequestBeanJsonList.size());
             if (mRequestBeanJsonList.size() == 0) {
                 //登录时没有或已处理掉

@@ -2,20 +2,5 @@
 package com.tencent.ysdk.framework.common;
 
 public enum ePlatform {
-    QQ(1), WX(2), Phone(9);
-
-    public final int value;
-
-    ePlatform(int value) {
-        this.value = value;
-    }
-
-    public static ePlatform getEnum(int value) {
-        for (ePlatform platform : values()) {
-            if (platform.value == value) {
-                return platform;
-            }
-        }
-        return null;
-    }
+    QQ, WX, Phone
 }

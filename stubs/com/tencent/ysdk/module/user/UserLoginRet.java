@@ -7,7 +7,6 @@ import java.util.List;
 /** A login record: flag 0 is a valid login; -1 means there is none. */
 public class UserLoginRet {
     public int flag = -1;
-    public int platform;
     public String open_id;
     public String pf;
     public String pf_key;
