@@ -169,7 +169,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setContentView(view);
         mDialog.show();
-        LinearLayout layoutPHONE = view.findViewById(ResUtil.getViewId(context, "tencentLayoutPhone"));
+        LinearLayout layoutPhone = view.findViewById(ResUtil.getViewId(context, "tencentLayoutPhone"));
         LinearLayout layoutWX = view.findViewById(ResUtil.getViewId(context, "tencentLayoutWX"));
         LinearLayout layoutQQ = view.findViewById(ResUtil.getViewId(context, "tencentLayoutQQ"));
         ImageView ivClose = view.findViewById(ResUtil.getViewId(context, "tencentLayoutClose"));
@@ -177,7 +177,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         layoutQQ.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mFromLogin.set(true);
                 loginQQ();
             }
@@ -189,7 +189,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
                 loginWX();
             }
         });
-        layoutPHONE.setOnClickListener(new View.OnClickListener() {
+        layoutPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFromLogin.set(true);
@@ -464,8 +464,8 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         // payment failure. With 1200 ms elapsed, integer division gives 3 - 1 = 2 seconds in the
         // toast.
         if (System.currentTimeMillis() - mMillis < 3000) {
-            long l = 3 - (System.currentTimeMillis() - mMillis) / 1000;
-            Toast.makeText(context, "点击支付太频繁,请" + l + "秒后再试", Toast.LENGTH_SHORT).show();
+            long waitSeconds = 3 - (System.currentTimeMillis() - mMillis) / 1000;
+            Toast.makeText(context, "点击支付太频繁,请" + waitSeconds + "秒后再试", Toast.LENGTH_SHORT).show();
             onChannelPayFail("点击支付太频繁");
             return;
         }
@@ -511,7 +511,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
      * 获取ck服务器OrderId并调起腾讯支付
      */
     private void doPay() {
-        LogUtil.iT(TAG, "huaWeiEnvReady sdkOrderId:" + payInfo.getSdkOrderId());
+        LogUtil.iT(TAG, "doPay sdkOrderId:" + payInfo.getSdkOrderId());
         // Without an sdk order id, one is requested from the server. Otherwise the server data
         // already held in sdkParam is parsed, and its orderId is replaced by the sdk order id.
         if (TextUtils.isEmpty(payInfo.getSdkOrderId())) {
@@ -580,11 +580,11 @@ public class TencentOLSDK extends ChannelSdkAdapter {
                         (payInfo.getCpPrice() / 100) *
                                 Integer.parseInt(tencentRate));
         LogUtil.iT(TAG, "saveValue=" + saveValue);
-        Bitmap mZoneIdBitmap = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap yuanbaoBitmap = BitmapFactory.decodeResource(context.getResources(),
                 ResUtil.getDrawableId(context, "sample_yuanbao"));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        mZoneIdBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] mZoneIdBmpData = baos.toByteArray();
+        yuanbaoBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte[] yuanbaoBmpData = baos.toByteArray();
         // 保存订单到本地
         LogUtil.iT(TAG, "parseOrderInfo 保存订单到本地");
         OrderInfoLocal orderInfoLocal = new OrderInfoLocal();
@@ -595,10 +595,10 @@ public class TencentOLSDK extends ChannelSdkAdapter {
         // The order is stored under its orderId before recharge starts, and recharge only runs if
         // the save succeeded. This way every launched payment has a record that PayTask can verify
         // after a crash or restart.
-        boolean saveOrderLocalsucces = TencentOlUtils.setString(context, mOrderId,
+        boolean saveOrderLocalSuccess = TencentOlUtils.setString(context, mOrderId,
                 orderInfoLocal.toJson());
-        if (saveOrderLocalsucces) {
-            YSDKApi.recharge(mZoneId, saveValue, false, mZoneIdBmpData, "orderId", payListener);
+        if (saveOrderLocalSuccess) {
+            YSDKApi.recharge(mZoneId, saveValue, false, yuanbaoBmpData, "orderId", payListener);
         } else {
             onChannelPayFail("保存订单到本地失败，回调支付失败，引导玩家重启游戏");
             LogUtil.iT(TAG, "保存订单到本地失败，回调支付失败，引导玩家重启游戏");
@@ -663,10 +663,10 @@ public class TencentOLSDK extends ChannelSdkAdapter {
     /**
      * 获取渠道已购买订单信息
      */
-    public String getPurchaseSdkInfo(Context mContext) {
-        List<String> requestBeanJsons = TencentOlUtils.getSharedValues(mContext);
+    public String getPurchaseSdkInfo(Context context) {
+        List<String> requestBeanJsons = TencentOlUtils.getSharedValues(context);
         TencentPurchaseSdkParam purchaseSdkParam =
-                new TencentPurchaseSdkParam(mContext, PAY_SDK_NAME);
+                new TencentPurchaseSdkParam(context, PAY_SDK_NAME);
 
         // With pending local orders, only orderStatus 1 is reported, without any credentials.
         if (requestBeanJsons.size() > 0) {
@@ -679,7 +679,7 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             purchaseSdkParam.openId = sOpenId;
             purchaseSdkParam.openKey = sPayToken;
             purchaseSdkParam.tencentLoginType =
-                    TencentOlUtils.getLoginType(mContext, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ);
+                    TencentOlUtils.getLoginType(context, TencentOlUtils.TENCENT_LOGIN_TYPE_QQ);
             purchaseSdkParam.pfKey = sPfKey;
             purchaseSdkParam.pf = sPf;
             if (isSandbox) {
@@ -815,8 +815,8 @@ public class TencentOLSDK extends ChannelSdkAdapter {
             try {
                 // The stored value is the JSON written in parseChannelPayInfo, and only its
                 // "orderId" field is used here. Malformed JSON is printed and no request is sent.
-                JSONObject j = new JSONObject(requestBeanJsonStr);
-                String orderId = j.optString("orderId");
+                JSONObject orderJson = new JSONObject(requestBeanJsonStr);
+                String orderId = orderJson.optString("orderId");
                 OrderVerifyTencent orderVerifyTencent = getOrderVerifyTencent();
                 orderVerifyTencent.orderId = orderId;
                 LogUtil.iT(TAG, "请求查询的订单信息：" + orderVerifyTencent.toString());

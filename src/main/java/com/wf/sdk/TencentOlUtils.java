@@ -77,15 +77,15 @@ public class TencentOlUtils {
     }
 
 
-    public static boolean setString(Context mContext, String key, String value) {
-        mEditor = mContext.getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+    public static boolean setString(Context context, String key, String value) {
+        mEditor = context.getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
         mEditor.putString(key, value);
         // commit writes synchronously and returns false when the write fails.
         return mEditor.commit();
     }
 
-    public static List<String> getSharedValues(Context mContext) {
-        Map<String, ?> keyValue = mContext.getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE).getAll();
+    public static List<String> getSharedValues(Context context) {
+        Map<String, ?> keyValue = context.getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE).getAll();
         List<String> values = new ArrayList<>();
         for (String key : keyValue.keySet()) {
             // Every value in this file must be a String, or the cast throws ClassCastException.
@@ -97,8 +97,8 @@ public class TencentOlUtils {
 
     }
 
-    public static boolean remove(Context mContext, String key) {
-        return mContext.getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE).edit().remove(key).commit();
+    public static boolean remove(Context context, String key) {
+        return context.getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 
 

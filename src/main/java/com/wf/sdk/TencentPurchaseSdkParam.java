@@ -44,8 +44,8 @@ public class TencentPurchaseSdkParam extends PurchaseSdkParam {
      * The Tencent fields start as null, or 0 for orderStatus; callers fill them after
      * construction.
      */
-    public TencentPurchaseSdkParam(Context context, String zoneId) {
-        super(context, zoneId);
+    public TencentPurchaseSdkParam(Context context, String payType) {
+        super(context, payType);
 
     }
 }
